@@ -24,12 +24,12 @@ class MainApplication : Application() {
 
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // ── 1. "Ongoing Call" channel
+        // "Ongoing Call" channel
         nm.createNotificationChannel(
             NotificationChannel("callkit_ongoing_channel_id", "Ongoing Call", NotificationManager.IMPORTANCE_LOW)
         )
 
-        // ── 2. "Incoming Call" channel, with the default ringtone, lights and vibration ──
+        // "Incoming Call" channel, with the default ringtone, lights and vibration
         val ringtoneAttributes = AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
@@ -59,7 +59,7 @@ class MainApplication : Application() {
 
         nm.createNotificationChannel(incomingChannel)
 
-        // ── 3. "Missed call" channel ──────────────────────────────────────
+        // "Missed Call" channel
         nm.createNotificationChannel(
             NotificationChannel("callkit_missed_channel_id", "Missed Call", NotificationManager.IMPORTANCE_DEFAULT)
         )
